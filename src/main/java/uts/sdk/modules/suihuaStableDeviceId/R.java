@@ -1,0 +1,5 @@
+package uts.sdk.modules.suihuaStableDeviceId;
+
+public final class R {
+  private R() {}
+}
