@@ -122,7 +122,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         result.put("filename", info);
         result.put("filename", info.filename);
         result.put("thumbCompressedSize", info.thumbCompressedSize);
-        result.put("objectCompressedSize", info.thumbCompressedSize);
+        result.put("objectCompressedSize", info.objectCompressedSize);
         result.put("captureDate", info.captureDate);
         result.put("thumbPixWidth", info.thumbPixWidth);
         result.put("thumbPixHeight", info.thumbPixHeight);
@@ -143,7 +143,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         result.put("type", "getAll");
         result.put("filename", info.filename);
         result.put("thumbCompressedSize", info.thumbCompressedSize);
-        result.put("objectCompressedSize", info.thumbCompressedSize);
+        result.put("objectCompressedSize", info.objectCompressedSize);
         result.put("captureDate", info.captureDate);
         result.put("thumbPixWidth", info.thumbPixWidth);
         result.put("thumbPixHeight", info.thumbPixHeight);
@@ -239,6 +239,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         JSONObject result = new JSONObject();
         result.put("type", "onCameraStarted");
         detailData(Callback, true, result);
+        camera.retrieveStorages(this);
     }
 
     @Override
@@ -283,7 +284,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         result.put("type", "new");
         result.put("filename", info.filename);
         result.put("thumbCompressedSize", info.thumbCompressedSize);
-        result.put("objectCompressedSize", info.thumbCompressedSize);
+        result.put("objectCompressedSize", info.objectCompressedSize);
         result.put("captureDate", info.captureDate);
         result.put("thumbPixWidth", info.thumbPixWidth);
         result.put("thumbPixHeight", info.thumbPixHeight);
