@@ -43,8 +43,16 @@ public class PtpService {
         this.listener = listener;
     }
 
-    /** Connects the intent's device, else the first still-image device attached. */
+    /**
+     * Connects the intent's device, else the first still-image device attached. A camera already
+     * connected is announced again instead.
+     */
     public void initialize(Context context, Intent intent) {
+        Camera connected = camera;
+        if (connected != null) {
+            notify(connected, l -> l.onCameraStarted(connected));
+            return;
+        }
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         UsbDevice device = intent == null ? null : intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
         for (UsbDevice attached : usbManager.getDeviceList().values()) {
