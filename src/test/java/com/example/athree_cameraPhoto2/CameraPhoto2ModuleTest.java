@@ -161,6 +161,7 @@ public class CameraPhoto2ModuleTest {
         JSONObject original = await(events, "getOriginal", 2).get(1);
         assertEquals(new File(temp(), "2_original.JPG").getPath(), original.getString("filePath"));
         assertEquals(1200, BitmapFactory.decodeFile(original.getString("filePath")).getWidth());
+        assertTrue(original.getIntValue("objectCompressedSize") > original.getIntValue("thumbCompressedSize"));
 
         module.getOriginal(new JSONArray(List.of(99)));
         assertTrue(await(events, "onError", 1).get(0).getString("msg").contains("0x2009"));
