@@ -211,6 +211,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         // first.
         ptp.setCameraListener(null);
         ptp.shutdown();
+        unregisterReceiver();
     }
 
     @Override

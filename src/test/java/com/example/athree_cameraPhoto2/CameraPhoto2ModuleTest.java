@@ -175,6 +175,7 @@ public class CameraPhoto2ModuleTest {
         JSONObject shot = await(events, "new", 1).get(0);
         assertEquals("DSC_0100.JPG", shot.getString("filename"));
         assertEquals(640, (int) shot.getInteger("imagePixWidth"));
+        assertTrue(shot.getIntValue("objectCompressedSize") > shot.getIntValue("thumbCompressedSize"));
         assertNotNull(BitmapFactory.decodeFile(shot.getString("filePath")));
     }
 

@@ -18,14 +18,12 @@ public class NotificationIds {
     }
 
     private final Map<String, Integer> map = new HashMap<>();
-    private int counter = 0;
 
     public int getUniqueIdentifier(String tag) {
         Integer identifier = map.get(tag);
         if (identifier == null) {
-            // Ids start at 1 and follow the order in which tags are first requested, so one tag
-            // may get different ids across runs.
-            identifier = ++counter;
+            // The id comes from the tag alone, so a tag keeps its id across runs.
+            identifier = tag.hashCode();
             map.put(tag, identifier);
         }
 

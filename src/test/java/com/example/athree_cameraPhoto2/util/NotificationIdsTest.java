@@ -1,16 +1,17 @@
 package com.example.athree_cameraPhoto2.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
 public class NotificationIdsTest {
     @Test
-    public void aTagKeepsItsIdAndANewTagGetsTheNext() {
+    public void aTagKeepsItsIdAndAnotherTagGetsAnother() {
         NotificationIds ids = NotificationIds.getInstance();
         int first = ids.getUniqueIdentifier("cameraPhoto2.download");
 
         assertEquals(first, ids.getUniqueIdentifier("cameraPhoto2.download"));
-        assertEquals(first + 1, ids.getUniqueIdentifier("cameraPhoto2.upload"));
+        assertNotEquals(first, ids.getUniqueIdentifier("cameraPhoto2.upload"));
     }
 }
