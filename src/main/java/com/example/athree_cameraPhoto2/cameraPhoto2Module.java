@@ -262,10 +262,10 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         JSONObject result = new JSONObject();
         result.put("type", "onError");
-        result.put("msg", s);
+        result.put("msg", message);
         detailData(Callback, true, result);
     }
 
@@ -398,12 +398,12 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
     }
 
     @Override
-    public void onPropertyDescChanged(int i, int[] ints) {
+    public void onPropertyDescChanged(int property, int[] values) {
 
     }
 
     @Override
-    public void onPropertyStateChanged(int i, boolean b) {
+    public void onPropertyStateChanged(int property, boolean enabled) {
 
     }
 
