@@ -47,7 +47,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
     public void init(JSONObject options, JSCallback callback) {
         // The context must be set before registerReceiver, which registers through mContext.
         mContext = mWXSDKInstance.getContext();
-        Mainactivity = ((Activity) mWXSDKInstance.getContext());
+        Mainactivity = (Activity) mWXSDKInstance.getContext();
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         ActivityCompat.requestPermissions(Mainactivity, permissions, 1);
         ptp = PtpService.Singleton.getInstance(Mainactivity);
@@ -105,7 +105,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
             return;
         }
         mContext = mWXSDKInstance.getContext();
-        Mainactivity = ((Activity) mWXSDKInstance.getContext());
+        Mainactivity = (Activity) mWXSDKInstance.getContext();
         for (int i = 0; i < args.size(); i++) {
             int handle = args.getInteger(i);
             camera.retrieveImage(this, handle);
@@ -119,7 +119,6 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         JSONObject result = new JSONObject();
         result.put("type", "getOriginal");
 
-        result.put("filename", info);
         result.put("filename", info.filename);
         result.put("thumbCompressedSize", info.thumbCompressedSize);
         result.put("objectCompressedSize", info.objectCompressedSize);
