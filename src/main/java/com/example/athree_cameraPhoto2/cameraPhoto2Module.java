@@ -56,8 +56,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         // module.
         ptp.setCameraListener(this);
         try {
-            Intent usbIntent = Mainactivity.getIntent();
-            ptp.initialize(Mainactivity, usbIntent);
+            ptp.initialize(Mainactivity, Mainactivity.getIntent());
         } catch (Exception e) {
             Toast.makeText(Mainactivity, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
         }
@@ -81,8 +80,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
 
     @JSMethod(uiThread = false)
     public boolean removeTemp() {
-        File dir = new File(uniDocPath);
-        deleteFile(dir);
+        deleteFile(new File(uniDocPath));
         return true;
     }
 
@@ -107,8 +105,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         mContext = mWXSDKInstance.getContext();
         Mainactivity = (Activity) mWXSDKInstance.getContext();
         for (int i = 0; i < args.size(); i++) {
-            int handle = args.getInteger(i);
-            camera.retrieveImage(this, handle);
+            camera.retrieveImage(this, args.getInteger(i));
         }
 
     }
@@ -130,9 +127,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         result.put("objectHandle", objectHandle);
         // Files are keyed by handle, so repeated requests for the same handle reuse the saved
         // file.
-        String filepath = getlocalPath(uniDocPath + objectHandle + "_original.JPG", image);
-
-        result.put("filePath", filepath);
+        result.put("filePath", getlocalPath(uniDocPath + objectHandle + "_original.JPG", image));
         detailData(Callback, true, result);
     }
 
@@ -149,9 +144,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         result.put("imagePixWidth", info.imagePixWidth);
         result.put("imagePixHeight", info.imagePixHeight);
         result.put("objectHandle", objectHandle);
-        String filepath = getlocalPath(uniDocPath + objectHandle + "_thumbnail.JPG", thumb);
-
-        result.put("filePath", filepath);
+        result.put("filePath", getlocalPath(uniDocPath + objectHandle + "_thumbnail.JPG", thumb));
         detailData(Callback, true, result);
 
     }
@@ -291,8 +284,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
         result.put("imagePixWidth", info.imagePixWidth);
         result.put("imagePixHeight", info.imagePixHeight);
         result.put("objectHandle", objectHandle);
-        String filepath = getlocalPath(uniDocPath + objectHandle + "_thumbnail.JPG", thumb);
-        result.put("filePath", filepath);
+        result.put("filePath", getlocalPath(uniDocPath + objectHandle + "_thumbnail.JPG", thumb));
         detailData(Callback, true, result);
     }
 
@@ -345,13 +337,11 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
             // The device is read only for logging. It can be absent for the permission action.
             UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             Log.e("######", "usbDevice-->" + usbDevice);
-            String action = intent.getAction();
-            switch (action) {
+            switch (intent.getAction()) {
                 case UsbManager.ACTION_USB_DEVICE_ATTACHED:
                     Log.e("######", "onAttached");
                     if (ptp != null) {
-                        Intent usbIntent = Mainactivity.getIntent();
-                        ptp.initialize(Mainactivity, usbIntent);
+                        ptp.initialize(Mainactivity, Mainactivity.getIntent());
                     }
                     break;
 
