@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class cameraPhoto2Module extends WXModule implements Camera.CameraListener, Camera.StorageInfoListener, Camera.RetrieveImageInfoListener, Camera.RetrieveImageListener {
-    private int MainHandle;
+    private int storageHandle;
     public static Context mContext;
     private USBReceiver mUsbReceiver;
     public static Activity Mainactivity;
@@ -154,7 +154,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
      */
     @Override
     public void onStorageFound(int handle, String label) {
-        MainHandle = handle;
+        storageHandle = handle;
         JSONObject result = new JSONObject();
         result.put("type", "onStorageFound");
         result.put("handle", handle);
@@ -165,7 +165,7 @@ public class cameraPhoto2Module extends WXModule implements Camera.CameraListene
     @Override
     public void onAllStoragesFound() {
         // 14337 (0x3801) is the PTP EXIF/JPEG object format
-        camera.retrieveImageHandles(this, MainHandle, 14337);
+        camera.retrieveImageHandles(this, storageHandle, 14337);
     }
 
     @Override
